@@ -62,6 +62,7 @@ public class PrimaryActivity extends AppCompatActivity implements NavigationView
 
         NavigationView navView = findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(PrimaryActivity.this);
+        setupNavDrawer(navView);
 
         ViewGroup viewGroup = findViewById((R.id.primarySuperContent));
         // Runs after setContentView so that the views under primarySuperContent already exist.
