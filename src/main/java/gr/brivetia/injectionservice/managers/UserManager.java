@@ -83,8 +83,8 @@ public class UserManager {
     }
 
     /**
-     * Revokes the stored user's token. On success the stored user is forgotten and the listener
-     * hears of it first; PrimaryActivity then gets the result either way.
+     * Revokes the stored user's token. On success the listener hears of it first; PrimaryActivity
+     * then gets the result either way and forgets the stored user.
      */
     public void logout(Context context, OnUserLoggedOutInterface listener) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -103,7 +103,6 @@ public class UserManager {
             @EverythingIsNonNull
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if(response.code() == 200) {
-                    new DBUtils().dbLogout();
                     listener.onUserLoggedOut();
                     if (context instanceof PrimaryActivity) ((PrimaryActivity) context).logoutCallback(true);
                 }
