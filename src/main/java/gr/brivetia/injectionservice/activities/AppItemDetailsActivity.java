@@ -85,7 +85,6 @@ public class AppItemDetailsActivity extends AppCompatActivity{
             appItemDetailsToolbarTv.setText(appItem.getRecyTitle());
         else
             appItemDetailsToolbarTv.setText(appItem.getRecyTitleEl());
-        setupActivity();
     }
 
     @Override
@@ -102,9 +101,9 @@ public class AppItemDetailsActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // The adapter is null when onCreate finished early, and before setupActivity has run.
-        if (appItemDetailsRecyAdapter != null)
-            appItemDetailsRecyAdapter.notifyDataSetChanged();
+        // Rebuilt on each return, so entries added in AddAppItemRecyEntryActivity are listed too.
+        if (appItem != null)
+            setupActivity();
     }
 
     private void assignToXml() {

@@ -1,0 +1,130 @@
+package gr.brivetia.injectionservice;
+
+import static gr.brivetia.injectionservice.VehiclesTest.next;
+import static gr.brivetia.injectionservice.VehiclesTest.row;
+import static gr.brivetia.injectionservice.VehiclesTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import gr.brivetia.injectionservice.activities.AddAppItemRecyEntryActivity;
+import gr.brivetia.injectionservice.activities.AppItemDetailsActivity;
+import gr.brivetia.injectionservice.activities.AppItemRecyEntryDetailsActivity;
+import gr.brivetia.injectionservice.activities.AppItemStatsActivity;
+import gr.brivetia.injectionservice.models.AppItem;
+import gr.brivetia.injectionservice.models.AppItemStat;
+import gr.brivetia.injectionservice.utils.ApiInterface;
+import gr.brivetia.injectionservice.utils.Configuration;
+import gr.brivetia.injectionservice.utils.DBUtils;
+import gr.brivetia.injectionservice.utils.Utils;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Jobs 13 and 14: editing a vehicle's stats and adding an entry dated through DatePickerFragment. */
+public class VehicleEditTest extends AppTestBase {
+
+    /** Job 13: only the changed stat is sent (a stat changed elsewhere meanwhile keeps its value); unchanged gets "none". */
+    @Test
+    public void editStatsSendsOnlyChangedStats() throws Exception {
+        AppItemDetailsActivity details = VehiclesTest.openVehicle().get();
+        details.findViewById(R.id.appItemDetailsStatsIv).performClick();
+        AppItemStatsActivity stats = next(details, AppItemStatsActivity.class);
+        AppItemStat tyres = new AppItemStat(Utils.getSelectedAppItem().getStats().get(5));
+        tyres.setValueEl("Winter");
+        AppItem item = new AppItem();
+        item.setId("v1");
+        item.setStats(Collections.singletonList(tyres));
+        new Retrofit.Builder().baseUrl(Configuration.getDbUrl()).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(ApiInterface.class).modifyAppItem(new DBUtils().getUser().getToken(), item).execute();
+        EditText km = kilometres(stats);
+        assertEquals("84500", km.getText().toString());
+        km.setText("90000");
+        stats.findViewById(R.id.appItemStatsBtn).performClick();
+        waitFor(() -> dialog().getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
+        List<AppItemStat> saved = Utils.getSelectedAppItem().getStats();
+        assertEquals("90000", saved.get(4).getValue());
+        assertEquals("Winter", saved.get(5).getValueEl());
+        stats.findViewById(R.id.appItemStatsBtn).performClick();
+        assertEquals(stats.getString(R.string.app_item_modify_none), dialog().getTitleText());
+    }
+
+    /** Job 14; the picker allows no future date, extra details are one per line, the vehicle lists the entry first. */
+    @Test
+    public void addEntryWithPickedDateIsListedFirstOnTheVehicle() throws Exception {
+        ActivityController<AppItemDetailsActivity> details = VehiclesTest.openVehicle();
+        details.get().findViewById(R.id.appItemAddRecyEntryBtn).performClick();
+        AddAppItemRecyEntryActivity add = next(details.get(), AddAppItemRecyEntryActivity.class);
+        details.pause().stop();
+        EditText date = add.findViewById(R.id.addRecyEntryContent1Et);
+        date.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+        picker.updateDate(2024, 11, 31);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("31/12/2024", date.getText().toString());
+        ((EditText) add.findViewById(R.id.addRecyEntryContent2Et)).setText("Brakes");
+        ((EditText) add.findViewById(R.id.addRecyEntryExtraDetailsContentEt)).setText("Pads\n\nDiscs");
+        add.findViewById(R.id.addRecyEntrySaveBtn).performClick();
+        waitFor(() -> dialog().getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
+        dialog().findViewById(R.id.confirm_button).performClick();
+        assertTrue(add.isFinishing());
+        details.restart().start().resume();
+        View first = row(details.get().findViewById(R.id.appItemDetailsRecy), 0);
+        assertEquals("31/12/2024", text(first.findViewById(R.id.appItemDetailsRecyText1ContentTv)));
+        assertEquals("Brakes", text(first.findViewById(R.id.appItemDetailsRecyText2ContentTv)));
+        first.performClick();
+        RecyclerView extra = next(details.get(), AppItemRecyEntryDetailsActivity.class).findViewById(R.id.appItemRecyEntryDetailsInnerRecy);
+        assertEquals("Discs", text(row(extra, 1).findViewById(R.id.innerRecyTv)));
+        assertEquals(2, extra.getAdapter().getItemCount());
+    }
+
+    /** Saving an entry without a date asks for it; with no answer, stats and entry saves get their failure dialogs. */
+    @Test
+    public void missingDateAndFailedSavesShowTheirDialogs() throws Exception {
+        AppItemDetailsActivity details = VehiclesTest.openVehicle().get();
+        details.findViewById(R.id.appItemDetailsStatsIv).performClick();
+        AppItemStatsActivity stats = next(details, AppItemStatsActivity.class);
+        details.findViewById(R.id.appItemAddRecyEntryBtn).performClick();
+        AddAppItemRecyEntryActivity add = next(details, AddAppItemRecyEntryActivity.class);
+        add.findViewById(R.id.addRecyEntrySaveBtn).performClick();
+        assertEquals(add.getString(R.string.fill_date), dialog().getContentText());
+        backend.stop();
+        kilometres(stats).setText("90000");
+        stats.findViewById(R.id.appItemStatsBtn).performClick();
+        waitFor(() -> stats.getString(R.string.app_item_modify_failure).equals(dialog().getContentText()));
+        ((EditText) add.findViewById(R.id.addRecyEntryContent1Et)).setText("01/02/2024");
+        add.findViewById(R.id.addRecyEntrySaveBtn).performClick();
+        waitFor(() -> add.getString(R.string.add_recy_entry_failure).equals(dialog().getContentText()));
+        assertFalse(add.isFinishing());
+    }
+
+    private static EditText kilometres(AppItemStatsActivity stats) throws Exception {
+        return row(stats.findViewById(R.id.appItemStatsEditableRecy), 0).findViewById(R.id.appItemStatsRecyValueEt);
+    }
+
+    private static SweetAlertDialog dialog() {
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
