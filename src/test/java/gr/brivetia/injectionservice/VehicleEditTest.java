@@ -19,12 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.gson.Gson;
+
 import gr.brivetia.injectionservice.activities.AddAppItemRecyEntryActivity;
 import gr.brivetia.injectionservice.activities.AppItemDetailsActivity;
 import gr.brivetia.injectionservice.activities.AppItemRecyEntryDetailsActivity;
 import gr.brivetia.injectionservice.activities.AppItemStatsActivity;
 import gr.brivetia.injectionservice.models.AppItem;
 import gr.brivetia.injectionservice.models.AppItemStat;
+import gr.brivetia.injectionservice.models.Settings;
 import gr.brivetia.injectionservice.utils.ApiInterface;
 import gr.brivetia.injectionservice.utils.Configuration;
 import gr.brivetia.injectionservice.utils.DBUtils;
@@ -68,9 +71,10 @@ public class VehicleEditTest extends AppTestBase {
         assertEquals(stats.getString(R.string.app_item_modify_none), dialog().getTitleText());
     }
 
-    /** Job 14; the picker allows no future date, extra details are one per line, the vehicle lists the entry first. */
+    /** Job 14; the picker allows no future date, extra details are one per line, the vehicle lists the entry first under the screen's headings. */
     @Test
     public void addEntryWithPickedDateIsListedFirstOnTheVehicle() throws Exception {
+        Utils.setSettings(new Gson().fromJson("{\"textAddAppItemRecyEntryTitle2\":\"Work\"}", Settings.class));
         ActivityController<AppItemDetailsActivity> details = VehiclesTest.openVehicle();
         details.get().findViewById(R.id.appItemAddRecyEntryBtn).performClick();
         AddAppItemRecyEntryActivity add = next(details.get(), AddAppItemRecyEntryActivity.class);
@@ -94,6 +98,7 @@ public class VehicleEditTest extends AppTestBase {
         View first = row(details.get().findViewById(R.id.appItemDetailsRecy), 0);
         assertEquals("31/12/2024", text(first.findViewById(R.id.appItemDetailsRecyText1ContentTv)));
         assertEquals("Brakes", text(first.findViewById(R.id.appItemDetailsRecyText2ContentTv)));
+        assertEquals("Work", text(first.findViewById(R.id.appItemDetailsRecyText2TitleTv)));
         first.performClick();
         RecyclerView extra = next(details.get(), AppItemRecyEntryDetailsActivity.class).findViewById(R.id.appItemRecyEntryDetailsInnerRecy);
         assertEquals("Discs", text(row(extra, 1).findViewById(R.id.innerRecyTv)));

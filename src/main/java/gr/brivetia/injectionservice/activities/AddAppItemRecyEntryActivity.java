@@ -81,8 +81,9 @@ public class AddAppItemRecyEntryActivity extends AppCompatActivity implements Da
     }
 
     /**
-     * The typed texts are the entry's texts in both languages, since the screens and the date
-     * sort read the El field on a Greek device.
+     * The headings are the ones this screen shows, from the settings. The typed texts are the
+     * entry's texts in both languages, since the screens and the date sort read the El field on
+     * a Greek device.
      */
     private void save() {
         String date = addRecyEntryContent1Et.getText().toString();
@@ -96,6 +97,12 @@ public class AddAppItemRecyEntryActivity extends AppCompatActivity implements Da
                 details.add(line.trim());
 
         AppItemRecyEntry entry = new AppItemRecyEntry();
+        entry.setText1Title(Utils.getSettings().getTextAddAppItemRecyEntryTitle1());
+        entry.setText1TitleEl(Utils.getSettings().getTextAddAppItemRecyEntryTitle1El());
+        entry.setText2Title(Utils.getSettings().getTextAddAppItemRecyEntryTitle2());
+        entry.setText2TitleEl(Utils.getSettings().getTextAddAppItemRecyEntryTitle2El());
+        entry.setText3Title(Utils.getSettings().getTextAddAppItemRecyEntryTitle3());
+        entry.setText3TitleEl(Utils.getSettings().getTextAddAppItemRecyEntryTitle3El());
         entry.setText1Content(date);
         entry.setText1ContentEl(date);
         entry.setText2Content(addRecyEntryContent2Et.getText().toString());
