@@ -1,6 +1,7 @@
 package gr.brivetia.injectionservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import gr.brivetia.injectionservice.activities.MalfunctionActivity;
+import gr.brivetia.injectionservice.activities.MoreTemplateActivity;
+import gr.brivetia.injectionservice.fragments.BottomSheetFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,14 +35,24 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: a damage report with photos from the camera or the gallery. */
 public class MalfunctionTest extends AppTestBase {
+
+    /** FileProvider keeps each authority's roots in a static cache, but every test has its own files folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private MalfunctionActivity open() {
         MalfunctionActivity activity = Robolectric.buildActivity(MalfunctionActivity.class).setup().get();
@@ -116,6 +130,47 @@ public class MalfunctionTest extends AppTestBase {
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.x_button).performClick();
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(0, photos.getAdapter().getItemCount());
+    }
+
+    /** The camera opens when its own permission is granted, whatever the storage answers are. */
+    @Test
+    public void cameraOpensWhenOnlyCameraIsGranted() {
+        MalfunctionActivity activity = open();
+        choose(activity, R.id.takePhotoBtn);
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** Recreated while the camera is in front, the screen keeps its photos and takes the new one; an open sheet closes. */
+    @Test
+    public void recreationKeepsPhotosAndClosesTheSheet() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MalfunctionActivity> controller = Robolectric.buildActivity(MalfunctionActivity.class).setup();
+        IntentForResult gallery = choose(controller.get(), R.id.chooseFromGalleryBtn);
+        File photo = new File(controller.get().getFilesDir(), "photo.png");
+        writePng(new FileOutputStream(photo));
+        shadowOf(controller.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        IntentForResult camera = choose(controller.get(), R.id.takePhotoBtn);
+        writePng(controller.get().getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.recyclerViewPhotos)).getAdapter().getItemCount());
+
+        controller.get().findViewById(R.id.buttonMalfUpload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(controller.get().getString(BottomSheetFragment.TAG)));
+    }
+
+    /** The template screen's malfunction type opens the damage report. */
+    @Test
+    public void templateMalfunctionTypeOpensDamageReport() {
+        MoreTemplateActivity more = Robolectric.buildActivity(MoreTemplateActivity.class, new Intent().putExtra("type", "malfunction")).setup().get();
+        assertEquals(MalfunctionActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A report the backend refuses (no user logged in) shows the connection error. */

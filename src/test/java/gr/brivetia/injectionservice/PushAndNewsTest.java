@@ -53,6 +53,16 @@ public class PushAndNewsTest extends AppTestBase {
         assertEquals("Έτοιμο", toastFor("{'textNotificationEl':'Έτοιμο'}"));
     }
 
+    /** A data-only message, with no notification part, gets the toast too. */
+    @Test
+    public void dataOnlyMessageToastsSettingsText() {
+        Utils.setSettings(new Gson().fromJson("{'textNotification':'Car ready'}", Settings.class));
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("vehicle", "v1")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Car ready", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void newTokenAndStartWithUserStoreTokenOnBackendUser() throws Exception {
         login();

@@ -112,6 +112,21 @@ public class RendezvousTest extends AppTestBase {
         assertEquals("B", left.get(0).getComments());
     }
 
+    /** A second delete tapped before the first one's answer arrives still removes its own row. */
+    @Test
+    public void deleteTappedBeforeTheEarlierAnswerRemovesItsRow() throws Exception {
+        User user = login();
+        for (String c : new String[]{"A", "B", "C"}) book(user, c);
+        RecyclerView list = openList();
+        row(list, 0).findViewById(R.id.myRendezvousDeleteIv).performClick();
+        while (api().getServiceItems(user.getId(), user.getToken()).execute().body().size() > 2) Thread.sleep(20);
+        Thread.sleep(200);
+        row(list, 2).findViewById(R.id.myRendezvousDeleteIv).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("B", comments(row(list, 0)));
+    }
+
     @Test
     public void noBookingsShowsEmptyText() throws Exception {
         login();

@@ -5,26 +5,32 @@ import static gr.brivetia.injectionservice.VehiclesTest.row;
 import static gr.brivetia.injectionservice.VehiclesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import gr.brivetia.injectionservice.activities.AddAppItemRecyEntryActivity;
 import gr.brivetia.injectionservice.activities.AppItemDetailsActivity;
 import gr.brivetia.injectionservice.activities.AppItemRecyEntryDetailsActivity;
 import gr.brivetia.injectionservice.activities.AppItemStatsActivity;
+import gr.brivetia.injectionservice.adapters.AppItemStatsRecyAdapter;
 import gr.brivetia.injectionservice.models.AppItem;
 import gr.brivetia.injectionservice.models.AppItemStat;
 import gr.brivetia.injectionservice.models.Settings;
@@ -33,10 +39,12 @@ import gr.brivetia.injectionservice.utils.Configuration;
 import gr.brivetia.injectionservice.utils.DBUtils;
 import gr.brivetia.injectionservice.utils.Utils;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +131,47 @@ public class VehicleEditTest extends AppTestBase {
         add.findViewById(R.id.addRecyEntrySaveBtn).performClick();
         waitFor(() -> add.getString(R.string.add_recy_entry_failure).equals(dialog().getContentText()));
         assertFalse(add.isFinishing());
+    }
+
+    /** A save answered with fewer editable stats than the screen has fields, then another save. */
+    @Test
+    public void saveAfterAnswerWithFewerEditableStats() throws Exception {
+        AppItemDetailsActivity details = VehiclesTest.openVehicle().get();
+        details.findViewById(R.id.appItemDetailsStatsIv).performClick();
+        AppItemStatsActivity stats = next(details, AppItemStatsActivity.class);
+        row(stats.findViewById(R.id.appItemStatsEditableRecy), 1);
+        AppItem answer = new AppItem();
+        answer.setStats(Collections.singletonList(new AppItemStat(Utils.getSelectedAppItem().getStats().get(4))));
+        stats.modifyAppItemCallback(answer);
+        kilometres(stats).setText("90000");
+        stats.findViewById(R.id.appItemStatsBtn).performClick();
+        waitFor(() -> Utils.getSelectedAppItem().getStats().size() == 6);
+        assertEquals("90000", Utils.getSelectedAppItem().getStats().get(4).getValue());
+    }
+
+    /** A recycled stat row holder takes the edit controls, and the place in the field list, of the row it shows now. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledStatRowsFollowTheirNewRow() {
+        List<AppItemStat> list = new Gson().fromJson("[{name:'Plate',value:'X'},{name:'Km',value:'1',editable:true},"
+                + "{name:'Tyres',value:'Summer',editable:true}]", new TypeToken<List<AppItemStat>>() {}.getType());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppItemStatsRecyAdapter adapter = new AppItemStatsRecyAdapter(list, host);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> raw = (RecyclerView.Adapter) adapter;
+        RecyclerView parent = new RecyclerView(host);
+        parent.setLayoutManager(new LinearLayoutManager(host));
+        RecyclerView.ViewHolder a = raw.createViewHolder(parent, 0), b = raw.createViewHolder(parent, 0);
+        EditText aEt = a.itemView.findViewById(R.id.appItemStatsRecyValueEt), bEt = b.itemView.findViewById(R.id.appItemStatsRecyValueEt);
+        raw.bindViewHolder(a, 0);
+        raw.bindViewHolder(a, 1);
+        assertEquals(View.VISIBLE, a.itemView.findViewById(R.id.appItemStatsRecyEditIv).getVisibility());
+        assertEquals(new EditText(host).getCurrentTextColor(), aEt.getCurrentTextColor());
+        assertNotEquals(InputType.TYPE_NULL, aEt.getInputType());
+        raw.bindViewHolder(b, 2);
+        raw.bindViewHolder(b, 2);
+        assertEquals(Arrays.asList(aEt, bEt), adapter.getEditableEts());
+        raw.bindViewHolder(b, 0);
+        assertEquals(Collections.singletonList(aEt), adapter.getEditableEts());
     }
 
     private static EditText kilometres(AppItemStatsActivity stats) throws Exception {

@@ -71,6 +71,7 @@ public class VehiclesTest extends AppTestBase {
         assertEquals("10/09/2025", text(details.findViewById(R.id.floaterText3Content)));
         RecyclerView recy = details.findViewById(R.id.appItemDetailsRecy);
         assertEquals("03/09/2024", text(row(recy, 0).findViewById(R.id.appItemDetailsRecyText1ContentTv)));
+        assertEquals("Yearly service", text(row(recy, 0).findViewById(R.id.appItemDetailsRecyTextTitleTv)));
         assertEquals("12/01/2024", text(row(recy, 1).findViewById(R.id.appItemDetailsRecyText1ContentTv)));
         details.findViewById(R.id.floaterCalendarBtnView).performClick();
         Intent calendar = shadowOf(details).getNextStartedActivity();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.firebase.messaging.RemoteMessage (real SDK not usable here): a message over its
- * Bundle; the notification's body is the extra "gcm.notification.body".
+ * Bundle; the notification's body is the extra "gcm.notification.body", and a message without it is
+ * data-only, with no notification.
  */
 package com.google.firebase.messaging;
 
@@ -14,7 +15,7 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
-        return new Notification();
+        return bundle.containsKey("gcm.notification.body") ? new Notification() : null;
     }
 
     public class Notification {

@@ -148,17 +148,21 @@ public class AppItemDetailsActivity extends AppCompatActivity{
             @Override
             public int compare(AppItemRecyEntry o1, AppItemRecyEntry o2) {
                 Calendar dateObj1 = Calendar.getInstance();
-                Calendar dateObj2 = Calendar.getInstance();
+                Calendar dateObj2 = (Calendar) dateObj1.clone();
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
                 // The date is taken from the same language field that is displayed, using
                 // dd/MM/yyyy, e.g. "03/11/2021". If parsing throws, the catch swallows it. That
-                // Calendar, and any not yet parsed, keeps the current time, so the entry sorts as
-                // if dated now.
+                // Calendar keeps the current time, the same instant for both, so the entry sorts
+                // as if dated now.
                 try {
                     if (!Utils.isGr() && !o1.getText1Content().isEmpty())
                         dateObj1.setTime(sdf.parse(o1.getText1Content()));
                     else
                         dateObj1.setTime(sdf.parse(o1.getText1ContentEl()));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
                     if (!Utils.isGr() && !o2.getText1Content().isEmpty())
                         dateObj2.setTime(sdf.parse(o2.getText1Content()));
                     else

@@ -131,7 +131,7 @@ public class AppItemStatsActivity extends AppCompatActivity{
                 boolean isGr;
                 // Collect the stats whose value in the shown language was changed
                 for (int i = 0; i < list.size(); i++) {
-                    if (i > editableStats.size())
+                    if (i >= editableStats.size())
                         break;
                     // The edited value goes to the El field when the app is in Greek, or when the
                     // English value is empty. This mirrors what the field showed.

@@ -80,6 +80,21 @@ public class MalfunctionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_malfunction);
         setUpView();
         setUpListeners();
+        // Kept across a recreation, e.g. while the camera app is in front
+        if (savedInstanceState != null) {
+            photoUriString = savedInstanceState.getString("photoUriString");
+            urisList = savedInstanceState.getParcelableArrayList("urisList");
+            pathsList = savedInstanceState.getStringArrayList("pathsList");
+            updateImageRecycler();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoUriString", photoUriString);
+        outState.putParcelableArrayList("urisList", urisList);
+        outState.putStringArrayList("pathsList", pathsList);
     }
 
     private void setUpView(){
@@ -262,7 +277,8 @@ public class MalfunctionActivity extends AppCompatActivity {
                 Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 3) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The camera's answer is the third, after the two storage ones
+            if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 dispatchTakePictureIntent();
             } else {
                 Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package gr.brivetia.injectionservice.activities;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -111,12 +112,9 @@ public class MoreTemplateActivity extends AppCompatActivity {
     }
 
     private void summonMalfunction() {
-        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.templateContainer, new BottomNav1Fragment());
-        ft.addToBackStack(null);
-        ft.commit();
-        title.setText(getString(R.string.my_vehicles));
+        // The damage report is a screen of its own, which takes this one's place.
+        startActivity(new Intent(this, MalfunctionActivity.class));
+        finish();
     }
 
     /**

@@ -31,6 +31,11 @@ public class MyRendezvousActivity extends AppCompatActivity {
     private RecyclerView recyclerMyRend;
     private ImageButton backMyRend;
     private ArrayList<Service> services;
+    /**
+     * The list as it arrived. Positions handed to deleteService index this list, which never
+     * shrinks, so a deletion answered after another one still finds its row.
+     */
+    private List<Service> loadedServices;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,13 +69,14 @@ public class MyRendezvousActivity extends AppCompatActivity {
     }
 
     /**
-     * Only status 200 removes the row. pos must still be the item's index in services, and
-     * removing it shifts every later item down by one.
+     * Only status 200 removes the row. pos is the item's index in loadedServices; its row is
+     * looked up in services, where earlier removals may have moved it.
      */
     public void deleteServiceCallback(int status, int pos){
         if(status == 200){
-            this.services.remove(pos);
-            this.recyclerMyRend.getAdapter().notifyItemRemoved(pos);
+            int row = this.services.indexOf(loadedServices.get(pos));
+            this.services.remove(row);
+            this.recyclerMyRend.getAdapter().notifyItemRemoved(row);
         } else {
             Dialogs.genericConnectionErrorDialog(MyRendezvousActivity.this);
         }
@@ -82,6 +88,7 @@ public class MyRendezvousActivity extends AppCompatActivity {
             // Copied into a new list so removals here never change the list that was passed in.
             // services stays null until a non-empty result arrives.
             this.services = new ArrayList<>(returnedServices);
+            this.loadedServices = returnedServices;
             this.recyclerMyRend.setVisibility(View.VISIBLE);
             this.errorTextMyRend.setVisibility(View.GONE);
             this.recyclerMyRend.setLayoutManager(new LinearLayoutManager(this));
@@ -91,7 +98,7 @@ public class MyRendezvousActivity extends AppCompatActivity {
                     OnRendezvousDeleteClickListener.super.onRendezvousDeleteClicked(pos);
                     ServicesManager servicesManager = new ServicesManager();
                     // Look up in the shown list, which shrinks as items are deleted
-                    servicesManager.deleteService(MyRendezvousActivity.this, services.get(pos).getId(), pos);
+                    servicesManager.deleteService(MyRendezvousActivity.this, services.get(pos).getId(), loadedServices.indexOf(services.get(pos)));
                 }
             });
             this.recyclerMyRend.setAdapter(myRendezvousAdapter);

@@ -296,7 +296,8 @@ public class NewRendezvousActivity extends AppCompatActivity {
                                     // request, so a page change can only arrive once it exists.
                                     this.datePicker.reloadTable(dates);
                                 } else {
-                                    Dialogs.genericConnectionErrorDialog(NewRendezvousActivity.this);
+                                    // A month with no non-working days has none to disable
+                                    this.datePicker.reloadTable(new ArrayList<>());
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();

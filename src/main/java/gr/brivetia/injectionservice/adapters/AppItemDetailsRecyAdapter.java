@@ -77,10 +77,10 @@ public class AppItemDetailsRecyAdapter extends RecyclerView.Adapter<AppItemDetai
         else
             holder.appItemDetailsRecyText3ContentTv.setText(list.get(position).getText3Content());
 
-        if(Utils.isGr() || list.get(position).getText3Content().isEmpty())
-            holder.appItemDetailsRecyTextTitleTv.setText(list.get(position).getText3ContentEl());
+        if(Utils.isGr() || list.get(position).getTextTitle().isEmpty())
+            holder.appItemDetailsRecyTextTitleTv.setText(list.get(position).getTextTitleEl());
         else
-            holder.appItemDetailsRecyTextTitleTv.setText(list.get(position).getText3Content());
+            holder.appItemDetailsRecyTextTitleTv.setText(list.get(position).getTextTitle());
 
         // The click uses the position captured when this row was bound.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

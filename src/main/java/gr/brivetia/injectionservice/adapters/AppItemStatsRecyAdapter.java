@@ -1,6 +1,7 @@
 package gr.brivetia.injectionservice.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -29,8 +30,8 @@ public class AppItemStatsRecyAdapter extends RecyclerView.Adapter<AppItemStatsRe
     private List<AppItemStat> list;
     private Context context;
     /**
-     * An EditText is appended on each bind of an editable row and is never removed in this class.
-     * A recycled EditText bound again is added again.
+     * The EditTexts of the bound editable rows, in row order. A recycled EditText leaves the list
+     * and joins it again at its new row, if that row is editable.
      */
     private List<EditText> editableEts = new ArrayList<>();
 
@@ -59,8 +60,14 @@ public class AppItemStatsRecyAdapter extends RecyclerView.Adapter<AppItemStatsRe
         else
             holder.appItemStatsRecyValueEt.setText(list.get(position).getValue());
 
+        editableEts.remove(holder.appItemStatsRecyValueEt);
         if(list.get(position).isEditable()){
-            editableEts.add(holder.appItemStatsRecyValueEt);
+            editableEts.add(Math.min(position, editableEts.size()), holder.appItemStatsRecyValueEt);
+            // A recycled holder may have shown a read-only row
+            holder.appItemStatsRecyEditIv.setVisibility(View.VISIBLE);
+            holder.appItemStatsRecyNameTv.setTextColor(holder.nameColors);
+            holder.appItemStatsRecyValueEt.setTextColor(holder.valueColors);
+            holder.appItemStatsRecyValueEt.setInputType(holder.valueInputType);
             holder.appItemStatsRecyValueEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {
@@ -121,6 +128,8 @@ public class AppItemStatsRecyAdapter extends RecyclerView.Adapter<AppItemStatsRe
         ImageView appItemStatsRecyEditIv;
         TextView appItemStatsRecyNameTv;
         EditText appItemStatsRecyValueEt;
+        ColorStateList nameColors, valueColors;
+        int valueInputType;
 
         ViewHolder(View view) {
             super(view);
@@ -128,6 +137,9 @@ public class AppItemStatsRecyAdapter extends RecyclerView.Adapter<AppItemStatsRe
             appItemStatsRecyEditIv = view.findViewById(R.id.appItemStatsRecyEditIv);
             appItemStatsRecyNameTv = view.findViewById(R.id.appItemStatsRecyNameTv);
             appItemStatsRecyValueEt = view.findViewById(R.id.appItemStatsRecyValueEt);
+            nameColors = appItemStatsRecyNameTv.getTextColors();
+            valueColors = appItemStatsRecyValueEt.getTextColors();
+            valueInputType = appItemStatsRecyValueEt.getInputType();
             // If the row can take focus, tapping it pulls focus off the value field. That fires
             // the focus-loss listener, which hides the keyboard.
             view.setOnClickListener(new View.OnClickListener() {

@@ -74,6 +74,8 @@ public class BtmNav2RecyAdapter extends RecyclerView.Adapter<BtmNav2RecyAdapter.
             holder.btmNav2RecyDateTv.setText(formattedDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            // A recycled row must not keep the previous item's date
+            holder.btmNav2RecyDateTv.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -16,8 +16,8 @@ import gr.brivetia.injectionservice.utils.OnChooseFromGalleryClickListener;
 import gr.brivetia.injectionservice.utils.OnTakePictureClickListener;
 
 /**
- * Sheet offering camera or gallery. Both listeners come in through the constructor and must be
- * non-null, or the matching click throws.
+ * Sheet offering camera or gallery. Both listeners come in through the constructor. A sheet that
+ * the framework recreates (rotation, process restore) has none, so it closes.
  */
 public class BottomSheetFragment extends BottomSheetDialogFragment {
     public static int TAG = R.string.bottom_sheet_tag;
@@ -25,6 +25,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     private OnTakePictureClickListener onTakePictureClickListener;
     private OnChooseFromGalleryClickListener onChooseFromGalleryClickListener;
     private TextView fromCamera, fromGallery;
+    public BottomSheetFragment() {
+    }
+
     public BottomSheetFragment(OnTakePictureClickListener onTakePictureClickListener, OnChooseFromGalleryClickListener onChooseFromGalleryClickListener) {
         this.onTakePictureClickListener = onTakePictureClickListener;
         this.onChooseFromGalleryClickListener = onChooseFromGalleryClickListener;
@@ -33,6 +36,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (onTakePictureClickListener == null)
+            dismiss();
     }
 
     @Override

@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class AppItemRecyEntry {
     private String iconUrl;
+    private String textTitle = "";
+    private String textTitleEl = "";
     private String text1Title = "";
     private String text1TitleEl = "";
     private String text1Content = "";
@@ -26,6 +28,8 @@ public class AppItemRecyEntry {
     private List<String> images = new ArrayList<>();
 
     public String getIconUrl() { return iconUrl; }
+    public String getTextTitle() { return textTitle; }
+    public String getTextTitleEl() { return textTitleEl; }
     public String getText1Title() { return text1Title; }
     public void setText1Title(String text1Title) { this.text1Title = text1Title; }
     public String getText1TitleEl() { return text1TitleEl; }

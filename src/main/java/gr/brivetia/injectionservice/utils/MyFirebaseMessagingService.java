@@ -14,7 +14,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage){
-        Log.e("notification", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part
+        if (remoteMessage.getNotification() != null)
+            Log.e("notification", "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         // Firebase calls onMessageReceived off the main thread, and a Toast needs a looper thread,
         // so the Toast is posted to the main looper.
