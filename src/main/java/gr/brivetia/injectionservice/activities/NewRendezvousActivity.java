@@ -355,7 +355,7 @@ public class NewRendezvousActivity extends AppCompatActivity {
 
                             Date newDate = null;
                             try {
-                                newDate = (Date) simpleDateFormat.parse(holiday);
+                                newDate = simpleDateFormat.parse(holiday);
 
                                 Calendar cal = Calendar.getInstance();
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import gr.brivetia.injectionservice.R;
 import gr.brivetia.injectionservice.activities.AppItemDetailsActivity;
 import gr.brivetia.injectionservice.models.AppItem;
-import gr.brivetia.injectionservice.models.AppItemStat;
 import gr.brivetia.injectionservice.utils.LayoutTraverser;
 import gr.brivetia.injectionservice.utils.Utils;
 
@@ -50,25 +49,25 @@ public class BtmNav1RecyAdapter extends RecyclerView.Adapter<BtmNav1RecyAdapter.
         String title = "";
         // Each part picks its language separately, so one part can be the "El" value while the
         // other is not. Example: values "A" and "B" give "A B".
-        if(Utils.isGr()|| ((AppItemStat) list.get(position).getStats().get(1)).getValue().isEmpty())
-            title = title.concat(((AppItemStat) list.get(position).getStats().get(1)).getValueEl());
+        if(Utils.isGr()|| list.get(position).getStats().get(1).getValue().isEmpty())
+            title = title.concat(list.get(position).getStats().get(1).getValueEl());
         else
-            title = title.concat(((AppItemStat) list.get(position).getStats().get(1)).getValue());
+            title = title.concat(list.get(position).getStats().get(1).getValue());
 
         title = title.concat(" ");
 
-        if(Utils.isGr() || ((AppItemStat) list.get(position).getStats().get(2)).getValue().isEmpty())
-            title = title.concat(((AppItemStat) list.get(position).getStats().get(2)).getValueEl());
+        if(Utils.isGr() || list.get(position).getStats().get(2).getValue().isEmpty())
+            title = title.concat(list.get(position).getStats().get(2).getValueEl());
         else
-            title = title.concat(((AppItemStat) list.get(position).getStats().get(2)).getValue());
+            title = title.concat(list.get(position).getStats().get(2).getValue());
 
         holder.btmNav1RecyTitleTv.setText(title);
 
         // "km" is appended with no space, e.g. "120" becomes "120km".
-        if(Utils.isGr() || ((AppItemStat) list.get(position).getStats().get(4)).getValue().isEmpty())
-            holder.btmNav1RecyDateTv.setText(((AppItemStat) list.get(position).getStats().get(4)).getValueEl() + "km");
+        if(Utils.isGr() || list.get(position).getStats().get(4).getValue().isEmpty())
+            holder.btmNav1RecyDateTv.setText(list.get(position).getStats().get(4).getValueEl() + "km");
         else
-            holder.btmNav1RecyDateTv.setText(((AppItemStat) list.get(position).getStats().get(4)).getValue() + "km");
+            holder.btmNav1RecyDateTv.setText(list.get(position).getStats().get(4).getValue() + "km");
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

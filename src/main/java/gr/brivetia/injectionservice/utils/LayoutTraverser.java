@@ -115,9 +115,7 @@ public class LayoutTraverser {
                         btn.setTextColor(Color.parseColor(Utils.getSettings().getColorButtonText()));
                     }
                 } else if (child instanceof EditText) {
-                    EditText edt = (EditText) child;
-
-                    isEdittextSpecial(edt);
+                    isEdittextSpecial((EditText) child);
                 } else if (child instanceof TextView) {
                     // Only ids listed in isTextviewSpecial change; any other TextView keeps its
                     // layout colours and text.
