@@ -197,8 +197,8 @@ public class MalfunctionActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so nothing is added for a cancelled capture or pick.
-        if (resultCode==0){
+        // Nothing is added for a cancelled capture or pick.
+        if (resultCode==RESULT_CANCELED){
             return;
         }
         if (requestCode==2){
