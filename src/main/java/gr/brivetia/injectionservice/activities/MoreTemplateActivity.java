@@ -38,7 +38,7 @@ public class MoreTemplateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_template);
 
-        setUpVew();
+        setUpView();
         setUpListeners();
     }
 
@@ -57,7 +57,7 @@ public class MoreTemplateActivity extends AppCompatActivity {
      * Must run after setContentView, because the findViewById lookups need the inflated layout.
      * The colour settings must be strings Color.parseColor accepts, or it throws.
      */
-    private void setUpVew() {
+    private void setUpView() {
 
         getWindow().setStatusBarColor(Color.parseColor(Utils.getSettings().getColorToolbarBg()));
         getWindow().setNavigationBarColor(Color.parseColor(Utils.getSettings().getColorPrimaryDark()));
