@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 6 and 7: login, forgotten password and logout. */
+/** Login, forgotten password and logout. */
 public class AccountTest extends AppTestBase {
 
     private static SweetAlertDialog dialog() {

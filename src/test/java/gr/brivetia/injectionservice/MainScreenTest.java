@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2-4: the main screen's drawer, home tiles and bottom tabs, and its back stack. */
+/** The main screen's drawer, home tiles and bottom tabs, and its back stack. */
 public class MainScreenTest extends AppTestBase {
 
     private static PrimaryActivity start(String settingsJson) {

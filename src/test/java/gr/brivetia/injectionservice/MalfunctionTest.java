@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: a damage report with photos from the camera or the gallery. */
+/** A damage report with photos from the camera or the gallery. */
 public class MalfunctionTest extends AppTestBase {
 
     /** FileProvider keeps each authority's roots in a static cache, but every test has its own files folder. */

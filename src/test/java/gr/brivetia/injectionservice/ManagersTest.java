@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The managers' no-answer (-1) branches as their callers show them; other codes are in the job tests. */
+/** The managers' no-answer (-1) branches as their callers show them; other codes are in the screens' tests. */
 public class ManagersTest extends AppTestBase {
 
     @Test

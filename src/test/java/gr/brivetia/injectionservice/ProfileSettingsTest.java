@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 9 and 10: profile, the push setting, terms and privacy. */
+/** Profile, the push setting, terms and privacy. */
 public class ProfileSettingsTest extends AppTestBase {
 
     private static ActivityController<MoreTemplateActivity> open(String type) {

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: push messages and tokens, the news item row and its details screen. */
+/** Push messages and tokens, the news item row and its details screen. */
 public class PushAndNewsTest extends AppTestBase {
 
     @Test

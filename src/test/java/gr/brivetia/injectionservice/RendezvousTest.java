@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Jobs 17 and 18: the customer's bookings, their deletion, and a new booking through the calendar. */
+/** The customer's bookings, their deletion, and a new booking through the calendar. */
 public class RendezvousTest extends AppTestBase {
 
     private static ApiInterface api() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the splash screen fetches the settings, fades the logo and opens the main screen. */
+/** The splash screen fetches the settings, fades the logo and opens the main screen. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 21: screens restyled from the settings, and the language rule for their texts. */
+/** Screens restyled from the settings, and the language rule for their texts. */
 public class ThemingTest extends AppTestBase {
     private static final String TEXTS = "{textContactAddress:'Street 1',textContactAddressEl:'Οδός 1',textContactSchedule:'',"
             + "textContactScheduleEl:'Δευ-Παρ',textBottomNav2:'Contact',textBottomNav2El:'Επικοινωνία'}";

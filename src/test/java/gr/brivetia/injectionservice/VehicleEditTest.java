@@ -51,10 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Jobs 13 and 14: editing a vehicle's stats and adding an entry dated through DatePickerFragment. */
+/** Editing a vehicle's stats and adding an entry dated through DatePickerFragment. */
 public class VehicleEditTest extends AppTestBase {
 
-    /** Job 13: only the changed stat is sent (a stat changed elsewhere meanwhile keeps its value); unchanged gets "none". */
+    /** Only the changed stat is sent (a stat changed elsewhere meanwhile keeps its value); unchanged gets "none". */
     @Test
     public void editStatsSendsOnlyChangedStats() throws Exception {
         AppItemDetailsActivity details = VehiclesTest.openVehicle().get();
@@ -79,7 +79,7 @@ public class VehicleEditTest extends AppTestBase {
         assertEquals(stats.getString(R.string.app_item_modify_none), dialog().getTitleText());
     }
 
-    /** Job 14; the picker allows no future date, extra details are one per line, the vehicle lists the entry first under the screen's headings. */
+    /** The picker allows no future date, extra details are one per line, the vehicle lists the entry first under the screen's headings. */
     @Test
     public void addEntryWithPickedDateIsListedFirstOnTheVehicle() throws Exception {
         Utils.setSettings(new Gson().fromJson("{\"textAddAppItemRecyEntryTitle2\":\"Work\"}", Settings.class));

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 11, 12 and 15: the customer's vehicles, a vehicle's details and an entry's details. */
+/** The customer's vehicles, a vehicle's details and an entry's details. */
 public class VehiclesTest extends AppTestBase {
 
     @Test
@@ -62,7 +62,7 @@ public class VehiclesTest extends AppTestBase {
         assertErrorShown();
     }
 
-    /** Job 12; the entries are listed newest first by their dd/MM/yyyy date. */
+    /** The entries are listed newest first by their dd/MM/yyyy date. */
     @Test
     public void vehicleDetailsShowTextsAndEntriesNewestFirstAndOpenTheirScreens() throws Exception {
         AppItemDetailsActivity details = openVehicle().get();
