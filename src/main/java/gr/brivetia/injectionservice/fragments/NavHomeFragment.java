@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -102,8 +101,6 @@ public class NavHomeFragment extends Fragment {
         // getItem(0) to getItem(3) would throw for a menu with fewer than four items; a shorter
         // menu keeps the titles and icons from its resource.
         if (navHomeBtmNav.getMenu().size() >= 4) {
-            ImageView iv = new ImageView(context);
-            iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The plain text is used only when Utils.isGr() is false and that text is non-empty;
             // otherwise the El variant is used. Items two to four follow the same rule.
             if (!Utils.isGr() && !Utils.getSettings().getTextBottomNav1().isEmpty()) {
